@@ -164,7 +164,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("onNewIntent", Intent.class);
             method.invoke(null,intent);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -190,7 +190,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("onActivityResult",int.class, int.class, Intent.class);
             method.invoke(null,resultCode,responseCode,data);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -219,7 +219,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("login",int.class);
             method.invoke(null,loginFlow);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -243,7 +243,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("logout");
             method.invoke(null);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -273,7 +273,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("doPurchase",String.class,String.class,int.class,String.class);
             method.invoke(null,paramString1,paramString2,paramString3,extraParameters);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -300,7 +300,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("restoreOrders",String.class);
             method.invoke(null,paras);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -327,7 +327,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("confirmOrder",String.class);
             method.invoke(null,token);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -353,7 +353,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("isAdReady");
             return (Boolean) method.invoke(null);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -378,7 +378,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("showAd");
             method.invoke(null);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -413,7 +413,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod(methodName,Activity.class);
             method.invoke(null,context);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
@@ -437,7 +437,7 @@ public  class DinerChannelBridge {
             Method method = WXBridge.getMethod("onCreate",Activity.class,DinerChannelBridgeCallback.class, String.class);
             method.invoke(null,paramActivity,paramDinerChannelBridgeCallback,happyBridgeStr);
         } catch (ClassNotFoundException exce) {
-            log(exce.getException().getLocalizedMessage());
+            log(exce.getLocalizedMessage());
             exce.printStackTrace();
         } catch (NoSuchMethodException exce) {
             log(exce.getMessage());
