@@ -93,6 +93,7 @@ public  class DinerChannelBridge {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
+            inputStream.close();
             String happyBridgeStr = new String(buffer);
             JSONObject jsonObject = new JSONObject(happyBridgeStr);
 

@@ -40,6 +40,7 @@ public class HappyDinerTestBridge {
                 @Override
                 public void run() {
                     callbackWrapper(DinerChannelBridge.LOGIN_EVENT,jsonObject.toString());
+                    timer.cancel();
                 }
             },1000);
         } catch (JSONException e) {
@@ -62,6 +63,7 @@ public class HappyDinerTestBridge {
                 @Override
                 public void run() {
                     callbackWrapper(DinerChannelBridge.LOGIN_EVENT,jsonObject.toString());
+                    timer.cancel();
                 }
             },1000);
         } catch (JSONException e) {

@@ -54,8 +54,7 @@ public class YybAdHelper implements RewardVideoADListener {
             return;
         }
 
-        // Cleared only by onADLoad or by onError with code 6000. Any other error code leaves it
-        // set, and loadAd then returns early.
+        // Cleared by onADLoad or by onError, so a failed load lets the next call load again.
         isLoadingAd = true;
         rewardedVideoAd = new RewardVideoAD(context, APP_ID, POS_ID, this, true);
         rewardedVideoAd.loadAD();
@@ -117,12 +116,10 @@ public class YybAdHelper implements RewardVideoADListener {
 
     @Override
     public void onError(AdError adError) {
-        String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
+        YybBridge.log(String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
+                adError.getErrorCode(), adError.getErrorMsg()));
 
-        if(adError.getErrorCode() == 6000) {
-            isLoadingAd = false;
-        }
+        isLoadingAd = false;
     }
 
 

@@ -47,7 +47,7 @@ public class YybBridge {
         }
     }
 
-    private static void log(String message){
+    static void log(String message){
         Log.d("DinerBridge", String.format("%s-Channel=>%s", channel_id, message));
     }
 }

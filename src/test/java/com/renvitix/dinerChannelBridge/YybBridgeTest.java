@@ -2,6 +2,10 @@ package com.renvitix.dinerChannelBridge;
 
 import android.os.Looper;
 
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,11 +16,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mockConstruction;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,20 @@ public class YybBridgeTest {
         DinerChannelBridge.showAd();
         runMainLooper();
         assertTrue(envelopes.isEmpty());
+        assertTrue(DinerChannelBridge.isAdReady());
+    }
+
+    @Test
+    public void failedLoadLetsTheNextCallLoadAgain() {
+        try (MockedConstruction<RewardVideoAD> noFill = mockConstruction(RewardVideoAD.class, (ad, context) ->
+                doAnswer(load -> {
+                    ((RewardVideoADListener) context.arguments().get(3)).onError(new AdError(5004, "no fill"));
+                    return null;
+                }).when(ad).loadAD())) {
+            assertFalse(DinerChannelBridge.isAdReady());
+        }
+        assertFalse(DinerChannelBridge.isAdReady());
+        runMainLooper();
         assertTrue(DinerChannelBridge.isAdReady());
     }
 }
