@@ -161,8 +161,8 @@ public  class DinerChannelBridge {
         try {
             // No init_success check here, so an intent that arrives before onCreate is only
             // logged.
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("onNewIntent", Intent.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("onNewIntent", Intent.class);
             method.invoke(null,intent);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -187,8 +187,8 @@ public  class DinerChannelBridge {
      */
     public static void onActivityResult(int resultCode, int responseCode, Intent data) {
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("onActivityResult",int.class, int.class, Intent.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("onActivityResult",int.class, int.class, Intent.class);
             method.invoke(null,resultCode,responseCode,data);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -216,8 +216,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("login",int.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("login",int.class);
             method.invoke(null,loginFlow);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -240,8 +240,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("logout");
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("logout");
             method.invoke(null);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -270,8 +270,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("doPurchase",String.class,String.class,int.class,String.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("doPurchase",String.class,String.class,int.class,String.class);
             method.invoke(null,paramString1,paramString2,paramString3,extraParameters);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -297,8 +297,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("restoreOrders",String.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("restoreOrders",String.class);
             method.invoke(null,paras);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -324,8 +324,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("confirmOrder",String.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("confirmOrder",String.class);
             method.invoke(null,token);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -350,8 +350,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return false;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("isAdReady");
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("isAdReady");
             return (Boolean) method.invoke(null);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -375,8 +375,8 @@ public  class DinerChannelBridge {
         if(init_success == false) return;
 
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("showAd");
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("showAd");
             method.invoke(null);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -410,8 +410,8 @@ public  class DinerChannelBridge {
      */
     private static void callBridgeMethodWithActivity(String methodName,Activity context){
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod(methodName,Activity.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod(methodName,Activity.class);
             method.invoke(null,context);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
@@ -434,8 +434,8 @@ public  class DinerChannelBridge {
      */
     private static void callBridgeOnCreate(Activity paramActivity, DinerChannelBridgeCallback paramDinerChannelBridgeCallback, String happyBridgeStr){
         try {
-            Class WXBridge = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
-            Method method = WXBridge.getMethod("onCreate",Activity.class,DinerChannelBridgeCallback.class, String.class);
+            Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
+            Method method = bridgeClass.getMethod("onCreate",Activity.class,DinerChannelBridgeCallback.class, String.class);
             method.invoke(null,paramActivity,paramDinerChannelBridgeCallback,happyBridgeStr);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
