@@ -266,13 +266,13 @@ public  class DinerChannelBridge {
      * The third argument is an int, so the channel method must declare (String, String, int,
      * String). invoke boxes and unboxes the int.
      */
-    public static void doPurchase(String paramString1, String paramString2, int paramString3, String extraParameters) {
+    public static void doPurchase(String paramString1, String paramString2, int paramInt3, String extraParameters) {
         if(init_success == false) return;
 
         try {
             Class bridgeClass = Class.forName(PACKAGE_NAME + '.' + channel_id + "Bridge");
             Method method = bridgeClass.getMethod("doPurchase",String.class,String.class,int.class,String.class);
-            method.invoke(null,paramString1,paramString2,paramString3,extraParameters);
+            method.invoke(null,paramString1,paramString2,paramInt3,extraParameters);
         } catch (ClassNotFoundException exce) {
             log(exce.getLocalizedMessage());
             exce.printStackTrace();

@@ -29,8 +29,8 @@ public class RecordingBridge {
         calls.add("logout");
     }
 
-    public static void doPurchase(String paramString1, String paramString2, int paramString3, String extraParameters) {
-        calls.add("doPurchase " + paramString1 + " " + paramString2 + " " + paramString3 + " " + extraParameters);
+    public static void doPurchase(String paramString1, String paramString2, int paramInt3, String extraParameters) {
+        calls.add("doPurchase " + paramString1 + " " + paramString2 + " " + paramInt3 + " " + extraParameters);
     }
 
     public static void restoreOrders(String paras) {
