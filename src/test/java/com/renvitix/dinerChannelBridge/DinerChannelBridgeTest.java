@@ -74,12 +74,12 @@ public class DinerChannelBridgeTest {
         JSONObject failed = envelopes.poll(2, TimeUnit.SECONDS);
         assertEquals("login", failed.getString("event_id"));
         assertEquals("HappyDinerTest", failed.getString("channel_id"));
-        assertEquals(1002, new JSONObject(failed.getString("args")).getInt("ret"));
+        assertEquals(DinerChannelBridge.LOGIN_FAILED, new JSONObject(failed.getString("args")).getInt("ret"));
 
         DinerChannelBridge.login(0);
         JSONObject success = envelopes.poll(2, TimeUnit.SECONDS);
         assertEquals("login", success.getString("event_id"));
-        assertEquals(1001, new JSONObject(success.getString("args")).getInt("ret"));
+        assertEquals(DinerChannelBridge.LOGIN_SUCCESS, new JSONObject(success.getString("args")).getInt("ret"));
     }
 
     @Test

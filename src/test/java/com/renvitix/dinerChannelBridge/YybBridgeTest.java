@@ -55,7 +55,8 @@ public class YybBridgeTest {
             assertEquals("Yyb", envelope.getString("channel_id"));
             rets.add(new JSONObject(envelope.getString("args")).getInt("ret"));
         }
-        assertEquals(Arrays.asList(1009, 1012, 1010, 1011), rets);
+        assertEquals(Arrays.asList(DinerChannelBridge.AD_SHOWED, DinerChannelBridge.AD_REWARD,
+                DinerChannelBridge.AD_FINISHED, DinerChannelBridge.AD_CLOSED), rets);
         assertTrue(DinerChannelBridge.isAdReady());
     }
 
